@@ -1,0 +1,236 @@
+package app.timers.ui;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TimePicker;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+
+import com.britelin.android.controls.NumberPicker;
+import com.britelin.android.multitimer.R;
+import com.britelin.android.multitimer.Timers;
+
+import java.util.Calendar;
+
+public final class StepNextListener implements Button.OnClickListener {
+
+	private final ViewFlipper viewFlipper;
+	private final Button backButton;
+	private final RadioButton timerModeButton;
+	private final RelativeLayout layout1;
+	private final FrameLayout layout2;
+	private final RelativeLayout pickerContainer;
+	private final TimePicker tpTimerPicker;
+	private final Button nextButton;
+	private final Dialog dlg;
+	private final NumberPicker npMinTimer;
+	private final NumberPicker npHrsTimer;
+	private final NumberPicker npDayTimer;
+	private final EditText edtxtCaption;
+	private final int requestCode;
+	private final TimerEntry timer;
+	final Timers timers;
+
+	public StepNextListener(final Timers timers, final ViewFlipper viewFlipper,
+			final Button backButton,
+			final RadioButton timerModeButton,
+			final RelativeLayout layout1, final FrameLayout layout2,
+			final RelativeLayout pickerContainer,
+			final TimePicker tpTimerPicker,
+			final Button nextButton, final TimerEntry timer,
+			final EditText edtxtCaption,
+			final NumberPicker npMinTimer,
+			final NumberPicker npHrsTimer,
+			final NumberPicker npDayTimer, final Dialog dlg, final int requestCode) {
+		this.timers = timers;
+		this.viewFlipper = viewFlipper;
+		this.backButton = backButton;
+		this.timerModeButton = timerModeButton;
+		this.layout1 = layout1;
+		this.layout2 = layout2;
+		this.pickerContainer = pickerContainer;
+		this.tpTimerPicker = tpTimerPicker;
+		this.nextButton = nextButton;
+		this.timer = timer;
+		this.edtxtCaption = edtxtCaption;
+		this.npMinTimer = npMinTimer;
+		this.npHrsTimer = npHrsTimer;
+		this.npDayTimer = npDayTimer;
+		this.dlg = dlg;
+		this.requestCode = requestCode;
+	}
+
+	@Override
+	public void onClick(View v) {
+		FrameLayout.LayoutParams fl;
+
+		// The title uses the child index before showNext, plus 2, so leaving child 0 shows "Step
+		// 2".
+		int childViewNumber = viewFlipper.getDisplayedChild() + 2;
+		switch (viewFlipper.getDisplayedChild()) {
+		case 0:
+			backButton.setVisibility(View.VISIBLE);
+			// Timer mode shows the countdown pickers in layout1, calendar mode shows layout2.
+			if (timerModeButton.isChecked()) {
+				layout1.setVisibility(View.VISIBLE);
+				layout2.setVisibility(View.INVISIBLE);
+			} else {
+				layout1.setVisibility(View.INVISIBLE);
+				layout2.setVisibility(View.VISIBLE);
+			}
+			// Calendar mode gets a full-size time picker here so it is ready when step 2 is
+			// reached.
+			if (timerModeButton.isChecked() == false) {
+				fl = (FrameLayout.LayoutParams) pickerContainer
+						.getLayoutParams();
+				fl.width = FrameLayout.LayoutParams.MATCH_PARENT;
+				fl.height = FrameLayout.LayoutParams.MATCH_PARENT;
+				tpTimerPicker.setVisibility(View.VISIBLE);
+				pickerContainer.setLayoutParams(fl);
+			}
+			break;
+		case 1:
+			// In timer mode the time picker is shrunk to 1x1 and hidden, then one extra showNext
+			// with fast invisible animations skips child 2. The common showNext below then lands
+			// on child 3.
+			if (timerModeButton.isChecked()) {
+				fl = (FrameLayout.LayoutParams) pickerContainer
+						.getLayoutParams();
+				fl.width = 1;
+				fl.height = 1;
+				tpTimerPicker.setVisibility(View.INVISIBLE);
+				pickerContainer.setLayoutParams(fl);
+
+				viewFlipper.setOutAnimation(timers.getApplicationContext(),
+						R.anim.push_left_out_fast_invisible);
+				viewFlipper.setInAnimation(timers.getApplicationContext(),
+						R.anim.push_left_in_fast_invisible);
+				viewFlipper.showNext();
+				// Timer mode skips the date/time step
+				nextButton.setText(timers.getResources().getString(R.string.Finish));
+			}
+			break;
+		case 2:
+			nextButton.setText(timers.getResources().getString(R.string.Finish));
+			break;
+			
+		// Should be last child of viewflipper
+		case 3:
+			// An empty caption falls back to the localized "untitled" text.
+			timer.caption = edtxtCaption.getText();
+			if (timer.caption.length() == 0) {
+				timer.caption = timers.getResources().getString(R.string.untitled);
+			}
+
+			// The next button always sets and starts the timer.
+			timer.state = TimerEntry.TimerState.RUNNING;
+
+			Calendar finishDate = null;
+			
+			// Calculate remaining seconds
+			if (timerModeButton.isChecked()) {
+				timer.mode = TimerEntry.TimerMode.TIMER;
+				int secs = 0;
+
+				// Check if the "days" picker box should be displayed,
+                // as set in the Options
+				SharedPreferences settings1 = PreferenceManager
+						.getDefaultSharedPreferences(timers
+								.getApplicationContext());
+				boolean show_days_timer = settings1.getBoolean("show_days",
+						false);
+
+				// The same three pickers mean different units depending on the "show_days"
+				// preference. For example, 5, 2, 1 gives 5*60 + 2*3600 + 1*86400 = 93900 seconds
+				// with days shown, and 5 + 2*60 + 1*3600 = 3725 without.
+				if (show_days_timer) {
+					secs += (npMinTimer.getCurrent() * 60);
+					secs += (npHrsTimer.getCurrent() * 60 * 60);
+					secs += (npDayTimer.getCurrent() * 60 * 60 * 24);
+				} else {
+					// Without days the pickers hold seconds, minutes and hours
+					secs += (npMinTimer.getCurrent());
+					secs += (npHrsTimer.getCurrent() * 60);
+					secs += (npDayTimer.getCurrent() * 60 * 60);
+				}
+
+				timer.durationSeconds = secs;
+
+				// durationSeconds is already assigned before this check, so a rejected entry still
+				// holds 0.
+				if (secs == 0) {
+					Toast.makeText(dlg.getContext(),
+							R.string.noZeroSec, Toast.LENGTH_LONG)
+							.show();
+					return;
+				}
+				finishDate = Calendar.getInstance();
+				finishDate.add(Calendar.SECOND, secs);
+			} else {
+				timer.mode = TimerEntry.TimerMode.CALENDAR;
+				DatePicker dpTimerPicker = (DatePicker) dlg.findViewById(R.id.datepickerTimer);
+				finishDate = Calendar.getInstance();
+				// Seconds are fixed at 0, so the finish time is at the picked minute.
+				finishDate.set(dpTimerPicker.getYear(),
+						dpTimerPicker.getMonth(),
+						dpTimerPicker.getDayOfMonth(),
+						tpTimerPicker.getCurrentHour(),
+						tpTimerPicker.getCurrentMinute(), 00);
+
+				// A picked time earlier than now is rejected. A time equal to now passes.
+				if (finishDate.before(Calendar.getInstance())) {
+					Toast.makeText(dlg.getContext(),
+							R.string.noPastDate, Toast.LENGTH_LONG)
+							.show();
+					return;
+				}
+			}
+
+			// finishDate is only assigned once validation has passed.
+			timer.finishDate = finishDate;
+
+			((TimerListAdapter) timers.listView.getAdapter())
+					.notifyDataSetChanged();
+
+			if (Timers.getService(timers) != null) {
+				// The contains check stops an edited timer from being added to the service list a
+				// second time.
+				if (Timers.getService(timers).timerList.contains(timer) == false) {
+					Timers.getService(timers).timerList.add(timer);
+				}
+				Timers.getService(timers).save();
+				timers.loadTimerList();
+			}
+			dlg.dismiss();
+			break;
+		}
+		
+		// This also runs after case 3 has dismissed the dialog, so the flipper and title still
+		// change on a dismissed dialog.
+		viewFlipper.setOutAnimation(timers.getApplicationContext(),
+				R.anim.push_left_out);
+		viewFlipper.setInAnimation(timers.getApplicationContext(),
+				R.anim.push_left_in);
+		viewFlipper.showNext();
+		String dialogTitle = "";
+		// Request code 5 selects the "edit" title and any other code selects "new".
+		if (requestCode == 5) {
+			dialogTitle = timers.getResources().getString(R.string.edit_timer);
+		} else {
+			dialogTitle = timers.getResources().getString(R.string.newTimer);
+		}
+		dlg.setTitle(dialogTitle + " ("
+				+ timers.getResources().getString(R.string.Step) + " "
+				+ childViewNumber + " "
+				+ timers.getResources().getString(R.string.of) + " "
+				+ Timers.stepTotal + ")");
+	}
+}
