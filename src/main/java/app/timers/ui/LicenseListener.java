@@ -4,7 +4,7 @@ package app.timers.ui;
  * Receives the license check outcome together with the timer record it concerns.
  */
 public interface LicenseListener {
-	public void onLicenseResult(LicenseStatus ls, TimerRecord timerRecord);
+	public void onLicenseResult(LicenseStatus ls, TimerEntry timerRecord);
 	public boolean isLicensed();
 	
 	public static enum LicenseStatus {

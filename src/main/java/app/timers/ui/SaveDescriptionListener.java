@@ -26,14 +26,14 @@ public final class SaveDescriptionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((TimerItem) timers.listView.getTag()).caption = ((EditText) dialog.findViewById(R.id.etNewDescription)).getText();
+        ((TimerEntry) timers.listView.getTag()).caption = ((EditText) dialog.findViewById(R.id.etNewDescription)).getText();
         // The save and refresh are skipped when storage is null, and any exception from them is
         // swallowed, so the dialog always closes.
         Timers timers = this.timers;
         try {
-            if (timers.storage != null) {
-                timers.storage.save();
-                timers.updateDisplay();
+            if (timers.service != null) {
+                timers.service.saveTimers();
+                timers.refreshList();
             }
         } catch (Exception e) {
             // saving is best effort; the dialog is closed regardless

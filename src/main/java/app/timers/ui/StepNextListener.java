@@ -203,10 +203,10 @@ public final class StepNextListener implements Button.OnClickListener {
 			if (Timers.getService(timers) != null) {
 				// The contains check stops an edited timer from being added to the service list a
 				// second time.
-				if (Timers.getService(timers).timerList.contains(timer) == false) {
-					Timers.getService(timers).timerList.add(timer);
+				if (Timers.getService(timers).timers.contains(timer) == false) {
+					Timers.getService(timers).timers.add(timer);
 				}
-				Timers.getService(timers).save();
+				Timers.getService(timers).saveTimers();
 				timers.loadTimerList();
 			}
 			dlg.dismiss();

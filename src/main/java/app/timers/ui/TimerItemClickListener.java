@@ -34,7 +34,7 @@ public final class TimerItemClickListener implements AdapterView.OnItemClickList
         // Retrieve timer info
         final TimerEntry timer = ((TimerListAdapter) parent.getAdapter()).timerList.get(position);
         // Get row holder for clicked item
-        final TimerRowHolder timerRowHolder = (TimerRowHolder) view.getTag();
+        final TimerItemViews timerRowHolder = (TimerItemViews) view.getTag();
         // Only entries in TIMER mode respond to a tap. Any other mode leaves the state and icon
         // unchanged.
         if (timer.mode == TimerEntry.TimerMode.TIMER) {

@@ -32,7 +32,7 @@ public final class TimerServiceConnection implements ServiceConnection {
         // Method onServiceConnected begin
         Timers.setService(this.timers, ((MultiTimerService.LocalBinder) serviceBinder).getServiceFromBinder());
         // Update static service running flag
-        MultiTimerService.serviceRunning = this.timers.finishedFlag;
+        MultiTimerService.serviceRunning = this.timers.serviceBound;
         // Stop a ringtone alert that is still playing
         try {
             // Reconnecting stops any sound left playing by an earlier alert.

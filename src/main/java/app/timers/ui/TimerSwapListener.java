@@ -25,14 +25,14 @@ public final class TimerSwapListener implements ItemMoveListener {
 			if (Timers.getService(timers) != null) {
 				// This locks the old list object and then replaces the reference, so the service
 				// shares the adapter's list.
-				synchronized (Timers.getService(timers).timerList) {
-					Timers.getService(timers).timerList = tla.timerList;
+				synchronized (Timers.getService(timers).timers) {
+					Timers.getService(timers).timers = tla.timerList;
 				}
 			}
 			// Errors while storing the new order are ignored
 			try {
-				if (timers.timerStore != null) {
-					timers.timerStore.save();
+				if (timers.service != null) {
+					timers.service.saveTimers();
 				}
 			} catch (Exception e) {
 			}

@@ -192,6 +192,10 @@ public class MultiTimerService extends Service
 	
 	public final class LocalBinder extends Binder
 	{
+		public MultiTimerService getServiceFromBinder()
+		{
+			return MultiTimerService.this;
+		}
 	}
 	
 	public class MultiTimerServiceBroadcastReceiver extends BroadcastReceiver 
@@ -418,6 +422,7 @@ public class MultiTimerService extends Service
     		bundle.putString("current_state", timer.state.toString());
 
     		bundle.putInt("remaining_seconds", timer.remainingSeconds);    		
+    		bundle.putInt("duration_seconds", timer.durationSeconds);
 	    	
     		bundle.putString("mode", timer.mode.toString());
     		bundle.putString("uuid", timer.uuid);

@@ -21,7 +21,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.timers.ui.SeparatorConstants;
-import app.timers.ui.TimerItem;
+import app.timers.ui.TimerEntry;
 import app.timers.ui.TimerListAdapter;
 
 /**
@@ -116,9 +116,9 @@ public class MultiTimerWidget extends AppWidgetProvider
      * Returns a placeholder (separator caption, finish time now) when there is no snapshot, no
      * matching uuid, or any lookup fails.
      */
-    private static TimerItem findTimerInfo(String timerUuid)
+    private static TimerEntry findTimerInfo(String timerUuid)
     {
-        TimerItem item = new TimerItem();
+        TimerEntry item = new TimerEntry();
         item.caption = SeparatorConstants.SEPARATOR;
         item.finishDate = Calendar.getInstance();
 
@@ -142,10 +142,11 @@ public class MultiTimerWidget extends AppWidgetProvider
                     if (itemBundle.getString("uuid").equals(timerUuid))
                     {
                         item.caption         = itemBundle.getString("caption");
-                        item.state           = TimerItem.TimerState.valueOf(itemBundle.getString("current_state"));
+                        item.state           = TimerEntry.TimerState.valueOf(itemBundle.getString("current_state"));
                         item.finishDate      = Calendar.getInstance();
                         item.remainingSeconds = itemBundle.getInt("remaining_seconds");
-                        item.mode            = TimerItem.TimerType.valueOf(itemBundle.getString("mode"));
+                        item.durationSeconds = itemBundle.getInt("duration_seconds");
+                        item.mode            = TimerEntry.TimerMode.valueOf(itemBundle.getString("mode"));
 
                         try
                         {
@@ -186,12 +187,12 @@ public class MultiTimerWidget extends AppWidgetProvider
         {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
             Calendar now = Calendar.getInstance();
-            TimerItem timerItem = findTimerInfo(widgetID);
+            TimerEntry timerItem = findTimerInfo(widgetID);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             String widgetStyle = preferences.getString("widget_look", context.getResources().getString(R.string.glass_listitem));
             // Only the two PRO editions may use a stored look other than dark gray.
-            boolean isAllowed = (Timers.getBuildVariant(context) == Timers.Edition.MULTITIMER_PRO
-                    || Timers.getBuildVariant(context) == Timers.Edition.MULTITIMER_PRO_AMAZON) ? true : false;
+            boolean isAllowed = (Timers.getBuildVariant(context) == Timers.BuildVariant.MULTITIMER_PRO
+                    || Timers.getBuildVariant(context) == Timers.BuildVariant.MULTITIMER_PRO_AMAZON) ? true : false;
 
             // free build can not show other themes than dark gray
             if (isAllowed == false)
@@ -238,9 +239,9 @@ public class MultiTimerWidget extends AppWidgetProvider
             case STOPPED:
                 views.setImageViewResource(R.id.ivState, R.drawable.stop);
 
-                if (timerItem.mode == TimerItem.TimerType.TIMER)
+                if (timerItem.mode == TimerEntry.TimerMode.TIMER)
                     views.setTextViewText(R.id.tvRemainingTime, TimerListAdapter.formatDuration(timerItem.durationSeconds));
-                else if(timerItem.mode == TimerItem.TimerType.CALENDAR)
+                else if(timerItem.mode == TimerEntry.TimerMode.CALENDAR)
                     views.setTextViewText(R.id.tvRemainingTime, TimerListAdapter.formatDuration(0));
                 break;
 
@@ -251,7 +252,7 @@ public class MultiTimerWidget extends AppWidgetProvider
             }
 
             // Hide the state button for selected calendar timer
-            if(timerItem.mode == TimerItem.TimerType.CALENDAR)
+            if(timerItem.mode == TimerEntry.TimerMode.CALENDAR)
                 views.setViewVisibility(R.id.ivState, View.GONE);
             else
                 views.setViewVisibility(R.id.ivState, View.VISIBLE);

@@ -52,20 +52,20 @@ import app.timers.ui.DeleteTimerListener;
 import app.timers.ui.DeleteTimerMenuListener;
 import app.timers.ui.DialogDismissListener;
 import app.timers.ui.DialogDismissListener2;
-import timers.DragListener;
+import app.timers.ui.DragListener;
 import app.timers.ui.ExitDialogListener;
 import app.timers.ui.FinishDialogListener;
 import app.timers.ui.InitTask;
 import app.timers.ui.ItemMoveListener;
 import app.timers.ui.LicenseCallback;
-import timers.LicenseChecker;
+import app.timers.ui.LicenseChecker;
 import app.timers.ui.ListRefreshRunnable;
-import timers.ModeSwitchListener;
+import app.timers.ui.ModeSwitchListener;
 import app.timers.ui.OpenProListener;
 import app.timers.ui.PauseTimerMenuListener;
 import app.timers.ui.PickerScrollListener;
 import app.timers.ui.RadioExclusiveListener;
-import timers.RateClickListener;
+import app.timers.ui.RateClickListener;
 import app.timers.ui.ResetTimersListener;
 import app.timers.ui.ResumeTimerMenuListener;
 import app.timers.ui.RestartTimerMenuListener;
@@ -78,9 +78,9 @@ import app.timers.ui.StepNextListener;
 import app.timers.ui.StepPrevListener;
 import app.timers.ui.StopTimerMenuListener;
 import app.timers.ui.TimerAnimationCallback;
-import timers.TimerItem;
+import app.timers.ui.TimerEntry;
 import app.timers.ui.TimerItemClickListener;
-import timers.TimerListAdapter;
+import app.timers.ui.TimerListAdapter;
 import app.timers.ui.TimerServiceConnection;
 import app.timers.ui.TimerSwapListener;
 import app.timers.ui.UnbindServiceRunnable;
@@ -340,7 +340,7 @@ public class Timers extends Activity {
     	}
 	}
 
-	public final void confirmDelete(TimerItem timer) {
+	public final void confirmDelete(TimerEntry timer) {
         final CharSequence tag = timer.caption;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.confirm_deletion);
@@ -455,7 +455,7 @@ public class Timers extends Activity {
             if (this.blinkPaused && blinkTask == null) {
                 this.blinkTask = new BlinkPausedTimersTask(this);
                 this.blinkTask.run();
-            } else {
+            } else if (!this.blinkPaused) {
             	blinkTask = null;
             }
         }
@@ -574,7 +574,7 @@ public class Timers extends Activity {
 
 	@Override
     protected Dialog onCreateDialog(int id) {
-		TimerItem timerItem = new TimerItem();
+		TimerEntry timerItem = new TimerEntry();
 		timerItem.caption = getResources().getString(R.string.untitled);
     	Context appContext  = getApplicationContext();
     	final Dialog dialog = new Dialog(this);
@@ -606,7 +606,7 @@ public class Timers extends Activity {
             dialog.setContentView(R.layout.dialog_rename_timer);
             dialog.setTitle(getResources().getString(R.string.renameTimer));
 
-        	TimerItem listTimer = (TimerItem)listView.getTag();
+        	TimerEntry listTimer = (TimerEntry)listView.getTag();
         	
         	EditText et = (EditText) dialog.findViewById(R.id.etNewDescription);
         	et.setText(listTimer.caption);
@@ -622,7 +622,7 @@ public class Timers extends Activity {
         case 0: //create a new timer by setting its time in a dialog 
         case 5:
         	if (id == 5) {
-        		timerItem = (TimerItem) listView.getTag();
+        		timerItem = (TimerEntry) listView.getTag();
         	} 
         	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
     		boolean showDays = prefs.getBoolean("show_days", false);
@@ -682,7 +682,7 @@ public class Timers extends Activity {
 			case 0:
 				break;
 			case 1:
-	        	TimerItem listTimer = (TimerItem)listView.getTag();
+	        	TimerEntry listTimer = (TimerEntry)listView.getTag();
 	        	
 	        	EditText et = (EditText) dialog.findViewById(R.id.etNewDescription);
 	        	et.setText(listTimer.caption);
@@ -692,12 +692,12 @@ public class Timers extends Activity {
 		}
 		timerDescription.setOnFocusChangeListener(
 				new SelectAllOnFocusListener(this));
-		TimerItem timerItem = (TimerItem)listView.getTag();
+		TimerEntry timerItem = (TimerEntry)listView.getTag();
 		if (id == 0 || timerItem == null) {
-			timerItem = new TimerItem();
+			timerItem = new TimerEntry();
 			timerItem.caption = getResources().getString(R.string.untitled);
 		}
-		if (timerItem.mode == TimerItem.TimerType.TIMER) {
+		if (timerItem.mode == TimerEntry.TimerMode.TIMER) {
 			stepTotal = "3";
 		} else {
 			stepTotal = "4";
@@ -787,7 +787,7 @@ public class Timers extends Activity {
     	}
 	}
     
-	private void bindTimerToDialog(final Dialog dialog, TimerItem timerItem) {
+	private void bindTimerToDialog(final Dialog dialog, TimerEntry timerItem) {
 		if (timerItem == null) return;
 		
 		EditText timerDescription = (EditText) dialog.findViewById(R.id.etTimerDescription);
@@ -800,8 +800,8 @@ public class Timers extends Activity {
     	final TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.timepicker);
     	
     	timerDescription.setText(timerItem.caption);
-    	timerRadio.setChecked(timerItem.mode == TimerItem.TimerType.TIMER);
-    	calendarRadio.setChecked(timerItem.mode == TimerItem.TimerType.CALENDAR);
+    	timerRadio.setChecked(timerItem.mode == TimerEntry.TimerMode.TIMER);
+    	calendarRadio.setChecked(timerItem.mode == TimerEntry.TimerMode.CALENDAR);
     	boolean showDays = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("show_days", false);
     	// Reset the datepicker to today
         int year;
@@ -839,7 +839,7 @@ public class Timers extends Activity {
 	        tvLabel = (TextView) dialog.findViewById(R.id.tvPickerLabel3);
 	        tvLabel.setText(getResources().getString(R.string.seconds));
     	}
-    	if (timerItem.mode == TimerItem.TimerType.TIMER) {
+    	if (timerItem.mode == TimerEntry.TimerMode.TIMER) {
 			int[] bytes = splitTimeDigits(timerItem.durationSeconds, showDays);
 			int secondOfMinute = (bytes[4] * 10) + bytes[5];
 			int minutesOfHour = (bytes[2] * 10) + bytes[3];
@@ -925,9 +925,9 @@ public class Timers extends Activity {
 	}
 		
 	public final void initNewTimerDialog(Dialog dialog) {
-		TimerItem timerItem = new TimerItem();
+		TimerEntry timerItem = new TimerEntry();
 		timerItem.caption = getResources().getString(R.string.untitled);
-		timerItem.mode = TimerItem.TimerType.TIMER;
+		timerItem.mode = TimerEntry.TimerMode.TIMER;
 		timerItem.remainingSeconds = 0;
 		bindTimerToDialog(dialog, timerItem);
 	}
@@ -944,9 +944,9 @@ public class Timers extends Activity {
     	try {
     		if (service == null) return;
     	
-	    	List<TimerItem> timerList = new ArrayList<TimerItem>();
+	    	ArrayList<TimerEntry> timerList = new ArrayList<TimerEntry>();
 	    	for(int i=0; i<service.timers.size(); i++) {
-	    		timerList.add((TimerItem) service.timers.get(i));
+	    		timerList.add((TimerEntry) service.timers.get(i));
 	    	}
 	        this.listView.setAdapter(new TimerListAdapter(this, timerList));
 	        // used when the list is empty.
@@ -1006,7 +1006,7 @@ public class Timers extends Activity {
      * @param view
      */
     public void listEditDeleteClicked(View view) {
-        TimerItem timer = (TimerItem) view.getTag();
+        TimerEntry timer = (TimerEntry) view.getTag();
         if(timer != null) {
             confirmDelete(timer);
         }
@@ -1017,7 +1017,7 @@ public class Timers extends Activity {
      * @param view
      */
     public void listEditMoreClicked(View view) {
-    	TimerItem timer = (TimerItem) view.getTag();
+    	TimerEntry timer = (TimerEntry) view.getTag();
         if (timer != null) {
 	    	registerForContextMenu(view);
 			openContextMenu(view);
@@ -1029,7 +1029,7 @@ public class Timers extends Activity {
     public void onCreateContextMenu(ContextMenu menu, View v,
     		ContextMenu.ContextMenuInfo menuInfo) {
     	if (v.getId() == R.id.btnMore) {
-    		TimerItem timer = (TimerItem) v.getTag();
+    		TimerEntry timer = (TimerEntry) v.getTag();
             if (timer != null) {
             	listView.setTag(timer);
             }
@@ -1039,12 +1039,12 @@ public class Timers extends Activity {
             TimerListAdapter timerListAdapter = (TimerListAdapter) this.listView.getAdapter();
 
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
-            TimerItem itemTimer = timerListAdapter.timerList.get(info.position);
+            TimerEntry itemTimer = timerListAdapter.timerList.get(info.position);
             
             listView.setTag(itemTimer);
             menu.setHeaderTitle(itemTimer.caption);
             
-                if (itemTimer.mode == TimerItem.TimerType.TIMER) {
+                if (itemTimer.mode == TimerEntry.TimerMode.TIMER) {
                 	switch (itemTimer.state) {
                 		case RUNNING:
                 			menu.add(R.string.pause).setOnMenuItemClickListener(

@@ -35,8 +35,8 @@ public class TimersPreferences extends PreferenceActivity
         boolean isFunctionalityAvailable = false;
 
         // test if the user has the extended version
-        Timers.Edition temp = Timers.getBuildVariant(this.getApplicationContext());
-        if(temp == Timers.Edition.MULTITIMER_PRO || temp == Timers.Edition.MULTITIMER_PRO_AMAZON)
+        Timers.BuildVariant temp = Timers.getBuildVariant(this.getApplicationContext());
+        if(temp == Timers.BuildVariant.MULTITIMER_PRO || temp == Timers.BuildVariant.MULTITIMER_PRO_AMAZON)
             isFunctionalityAvailable = true;
         else
             isFunctionalityAvailable = false;
