@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -179,5 +181,28 @@ public class TimerWizardTest {
         next();
         next();
         assertEquals(86400 + 23 * 3600 + 3 * 60, host.service.timers.get(0).durationSeconds);
+    }
+
+    @Test
+    public void heldPickerButtonRepeatsUntilLetGoWithinItsRange() {
+        host.launch();
+        openNewTimer();
+        next();
+        NumberPicker minutes = (NumberPicker) dialog.findViewById(R.id.numberPicker2);
+        View plusButton = minutes.getChildAt(0);
+        plusButton.performLongClick();
+        TimersHost.idleMillis(350);
+        assertEquals(4, minutes.getCurrent());
+        plusButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        TimersHost.idleMillis(300);
+        assertEquals(4, minutes.getCurrent());
+
+        plusButton.performLongClick();
+        TimersHost.idleFor(10);
+        assertEquals(59, minutes.getCurrent());
+        plusButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        minutes.getChildAt(2).performLongClick();
+        TimersHost.idleFor(10);
+        assertEquals(0, minutes.getCurrent());
     }
 }
