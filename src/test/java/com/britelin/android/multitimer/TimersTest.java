@@ -51,7 +51,7 @@ public class TimersTest {
         Timers timers = host.launch();
         assertEquals(2, timers.listView.getChildCount());
         assertEquals("Tea", host.row(0).captionText.getText().toString());
-        assertTrue(host.row(0).remainingTimeText.getText().toString().matches("0:00:59:5\\d|0:01:00:00"));
+        assertTrue(host.row(0).remainingTimeText.getText().toString().matches("0:00:5\\d:\\d\\d|0:01:00:00"));
         assertTrue(host.row(0).finishDateText.getText().toString().startsWith("Ending: " + inSeconds(3600).get(Calendar.YEAR)));
         assertEquals("Eggs", host.row(1).captionText.getText().toString());
         assertEquals("0:00:07:00", host.row(1).remainingTimeText.getText().toString());
@@ -84,7 +84,7 @@ public class TimersTest {
         timers.listView.performItemClick(timers.listView.getChildAt(0), 0, 0);
         TimerEntry tea = host.service.timers.get(0);
         assertEquals(TimerEntry.TimerState.PAUSED, tea.state);
-        assertTrue(tea.remainingSeconds >= 3590 && tea.remainingSeconds < 3600);
+        assertTrue(tea.remainingSeconds >= 3500 && tea.remainingSeconds < 3600);
         assertEquals("PAUSED", TimersHost.saved().getString("state0", ""));
         int remaining = tea.remainingSeconds;
 

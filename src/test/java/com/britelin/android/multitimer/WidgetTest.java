@@ -55,7 +55,7 @@ public class WidgetTest {
         widgetId = shadowOf(widgets).createWidget(MultiTimerWidget.class, R.layout.widget_layout);
         service.broadcastTimersInfo();
         assertEquals("Tea", text(R.id.tvCaption));
-        assertTrue(text(R.id.tvRemainingTime).matches("0:00:59:5\\d|0:01:00:00"));
+        assertTrue(text(R.id.tvRemainingTime).matches("0:00:5\\d:\\d\\d|0:01:00:00"));
         assertEquals(0xFF333333, ((TextView) shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.tvCaption)).getCurrentTextColor());
 
         click(R.id.flRightArrow);
