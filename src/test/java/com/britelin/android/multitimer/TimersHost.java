@@ -77,11 +77,16 @@ public final class TimersHost {
         return (TimerItemViews) timers.listView.getChildAt(i).getTag();
     }
 
-    /** Long-presses row i and picks the context menu item with that title. */
-    public void contextMenu(int i, String title) {
+    /** Long-presses row i; its context menu shows as a list dialog. */
+    public AlertDialog openContextMenu(int i) {
         timers.listView.getChildAt(i).performLongClick();
         idle();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Long-presses row i and picks the context menu item with that title. */
+    public void contextMenu(int i, String title) {
+        AlertDialog menu = openContextMenu(i);
         ListAdapter items = menu.getListView().getAdapter();
         for (int k = 0; k < items.getCount(); k++) {
             if (items.getItem(k).toString().equals(title)) {

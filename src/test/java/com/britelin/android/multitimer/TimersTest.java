@@ -133,9 +133,7 @@ public class TimersTest {
     }
 
     String menuTitles(int row) {
-        host.timers.listView.getChildAt(row).performLongClick();
-        TimersHost.idle();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog menu = host.openContextMenu(row);
         StringBuilder titles = new StringBuilder();
         for (int k = 0; k < menu.getListView().getAdapter().getCount(); k++) {
             titles.append(k == 0 ? "" : ", ").append(menu.getListView().getAdapter().getItem(k));
