@@ -38,6 +38,9 @@ public final class RingtonePlayer implements Runnable {
      */
     static Uri ringtoneUri = null;
 
+    // The scheduled stop of the playing alert, so that a stop can cancel it
+    static RingtonePlayer scheduledStop = null;
+
 
     // ### CONSTRUCTORS ###################
 
@@ -112,7 +115,9 @@ public final class RingtonePlayer implements Runnable {
             if (this.stopping) {
                 // Stop playing current Ringtone sound
                 // De-queue/Cancel the other alert
-                this.handler.removeCallbacks(new RingtonePlayer(this.service, true));
+                if (RingtonePlayer.scheduledStop != null) {
+                    RingtonePlayer.scheduledStop.handler.removeCallbacks(RingtonePlayer.scheduledStop);
+                }
                 // Stop playing if still playing
                 if (RingtonePlayer.ringtone.isPlaying()) {
                     RingtonePlayer.ringtone.stop();
@@ -126,7 +131,8 @@ public final class RingtonePlayer implements Runnable {
                 // activity reconnects.
                 RingtonePlayer.playing = true;
                 // Schedule the stop after the configured duration
-                this.handler.postDelayed(new RingtonePlayer(this.service, true), Timers.durationFromLabel(durationLabel));
+                RingtonePlayer.scheduledStop = new RingtonePlayer(this.service, true);
+                RingtonePlayer.scheduledStop.handler.postDelayed(RingtonePlayer.scheduledStop, Timers.durationFromLabel(durationLabel));
             }
         } catch (final Exception e) {
             // Ignore any failures

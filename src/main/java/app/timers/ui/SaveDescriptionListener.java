@@ -38,8 +38,8 @@ public final class SaveDescriptionListener implements View.OnClickListener {
         } catch (Exception e) {
             // saving is best effort; the dialog is closed regardless
         }
-        // The keyboard is hidden after dismissing, using the edit field's window token.
-        dialog.dismiss();
+        // The keyboard is hidden before dismissing, while the edit field still has its window token.
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(dialog.findViewById(R.id.etNewDescription).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        dialog.dismiss();
     }
 }

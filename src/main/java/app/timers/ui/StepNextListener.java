@@ -130,9 +130,6 @@ public final class StepNextListener implements Button.OnClickListener {
 				timer.caption = timers.getResources().getString(R.string.untitled);
 			}
 
-			// The next button always sets and starts the timer.
-			timer.state = TimerEntry.TimerState.RUNNING;
-
 			Calendar finishDate = null;
 			
 			// Calculate remaining seconds
@@ -162,16 +159,14 @@ public final class StepNextListener implements Button.OnClickListener {
 					secs += (npDayTimer.getCurrent() * 60 * 60);
 				}
 
-				timer.durationSeconds = secs;
-
-				// durationSeconds is already assigned before this check, so a rejected entry still
-				// holds 0.
+				// A rejected entry leaves the timer's duration as it was.
 				if (secs == 0) {
 					Toast.makeText(dlg.getContext(),
 							R.string.noZeroSec, Toast.LENGTH_LONG)
 							.show();
 					return;
 				}
+				timer.durationSeconds = secs;
 				finishDate = Calendar.getInstance();
 				finishDate.add(Calendar.SECOND, secs);
 			} else {
@@ -194,8 +189,9 @@ public final class StepNextListener implements Button.OnClickListener {
 				}
 			}
 
-			// finishDate is only assigned once validation has passed.
+			// The finish date is assigned and the timer started only once validation has passed.
 			timer.finishDate = finishDate;
+			timer.state = TimerEntry.TimerState.RUNNING;
 
 			((TimerListAdapter) timers.listView.getAdapter())
 					.notifyDataSetChanged();

@@ -100,13 +100,14 @@ public class MultiTimerService extends Service
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.britelin.android.multitimer.SERVICE_MESSAGE");
 		filter.addAction("com.britelin.android.multitimer.SERVICE_MESSAGE_FOR_SERVICE_RECEIVER_ONLY");
-		registerReceiver(messageReceiver, filter);		
+		registerReceiver(messageReceiver, filter, "com.britelin.android.multitimer.permission.SERVICE_MESSAGE", null);
 	}
 		
 
 	@Override
 	public void onDestroy() 
 	{
+		ticker.handler.removeCallbacks(ticker);
 		ticker = null;
 		
 		unregisterReceiver(messageReceiver);
@@ -448,6 +449,7 @@ public class MultiTimerService extends Service
 	static final class TimerTicker implements Runnable
 	{
 		MultiTimerService service;
+		Handler handler = new Handler();
 
 	    public TimerTicker(MultiTimerService context)
 	    {
@@ -458,8 +460,6 @@ public class MultiTimerService extends Service
 		public final void run() 
 		{
 			boolean hasRunning = false;
-			
-	    	Handler handler = new Handler();
 
 			Calendar now = Calendar.getInstance();
 			for (int i = 0; i < service.timers.size(); i++)
@@ -549,7 +549,8 @@ public class MultiTimerService extends Service
 				idleTicks = 0;
 			}			
 			
-			// Stop the service after 30 consecutive ticks without a running timer
+			// Stop the service after 30 consecutive ticks without a running timer. A bound client
+			// keeps it alive, so it goes on ticking until onDestroy removes the ticker.
 			if (idleTicks < 30)
 			{
 				handler.postDelayed(this, 1000);
@@ -558,6 +559,7 @@ public class MultiTimerService extends Service
 			{
 				idleTicks = 0;
 				service.stopSelf();
+				handler.postDelayed(this, 1000);
 			}
 		}
 	}	

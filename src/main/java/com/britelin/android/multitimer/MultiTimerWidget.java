@@ -34,6 +34,8 @@ public class MultiTimerWidget extends AppWidgetProvider
      * created lazily by whichever callback arrives first.
      */
     static Thread       updateThread;
+    // The Timer that the updater schedules its repaints on; onDisabled cancels it
+    static Timer        updateTimer;
     /**
      * Last timer snapshot broadcast by the app; null until the first TIMERS_INFO_BUNDLE arrives,
      * and every widget renders from it.
@@ -303,8 +305,8 @@ public class MultiTimerWidget extends AppWidgetProvider
     }
 
     /**
-     * Runs when the last widget instance is removed. Thread.stop() ends the thread, but the Timer
-     * it scheduled keeps its own thread.
+     * Runs when the last widget instance is removed. Cancelling the Timer that the updater
+     * scheduled ends its thread and the repaints.
      */
     @Override
     public void onDisabled(Context context)
@@ -315,7 +317,7 @@ public class MultiTimerWidget extends AppWidgetProvider
         {
             if (MultiTimerWidget.updateThread != null)
             {
-                MultiTimerWidget.updateThread.stop();
+                MultiTimerWidget.updateTimer.cancel();
                 MultiTimerWidget.updateThread = null;
             }
         }
@@ -354,6 +356,7 @@ public class MultiTimerWidget extends AppWidgetProvider
         public WidgetUpdater(Context context)
         {
             this.context = context;
+            MultiTimerWidget.updateTimer = this.timer;
         }
 
         @Override

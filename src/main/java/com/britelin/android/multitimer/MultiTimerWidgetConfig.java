@@ -37,6 +37,7 @@ public class MultiTimerWidgetConfig extends Activity {
 			Intent resultValue = new Intent();
 			resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 			setResult(RESULT_OK, resultValue);
+			finish();
 
 		}
 	}

@@ -843,7 +843,7 @@ public class Timers extends Activity {
 			int[] bytes = splitTimeDigits(timerItem.durationSeconds, showDays);
 			int secondOfMinute = (bytes[4] * 10) + bytes[5];
 			int minutesOfHour = (bytes[2] * 10) + bytes[3];
-			int hoursOrDays = (bytes[0] * 10) + bytes[1];
+			int hoursOrDays = showDays ? timerItem.durationSeconds / 86400 : timerItem.durationSeconds / 3600;
 			
 			hoursPicker.setCurrent(hoursOrDays);
 			minutesPicker.setCurrent(minutesOfHour);

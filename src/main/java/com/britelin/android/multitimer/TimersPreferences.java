@@ -66,9 +66,9 @@ public class TimersPreferences extends PreferenceActivity
         preference.setSummary(prefs.getString("widget_look", resources.getString(R.string.dark_gray_listitem)));
 
         String  soundDurationValue      = prefs.getString("sound_duration", "5 seconds");
-        // Absent a stored value, the default alarm ringtone's URI path is used, which is neither
+        // Absent a stored value, the default alarm ringtone's URI is used, which is neither
         // empty nor "_none_set_".
-        String  ringtoneValue           = prefs.getString("ringtone", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).getPath());
+        String  ringtoneValue           = prefs.getString("ringtone", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
         String  colorValue              = prefs.getString("color", "Blue");
         Preference textNotification     = findPreference("text_notification");
         Preference lightNotification    = findPreference("light_notification");

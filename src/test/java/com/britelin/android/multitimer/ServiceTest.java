@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -104,12 +106,37 @@ public class ServiceTest {
     }
 
     @Test
-    public void idleServiceStopsItselfAfter30Ticks() {
+    public void idleServiceStopsItselfAfter30TicksAndTicksWhileStillBound() throws InterruptedException {
+        TimersHost.saveTimer(0, "TIMER", "STOPPED", "Tea", 1, 0, Calendar.getInstance());
         MultiTimerService service = startService();
         TimersHost.idleFor(28);
         assertFalse(shadowOf(service).isStoppedBySelf());
         TimersHost.idleFor(2);
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // Timers still holds it bound, so it lives on: a timer started from the widget rings
+        app.sendBroadcast(new Intent("com.britelin.android.multitimer.SERVICE_MESSAGE")
+                .putExtra("action", "start_pause_from_widget").putExtra("widget_id", 3));
+        TimersHost.idle();
+        assertEquals(TimerEntry.TimerState.RUNNING, service.timers.get(0).state);
+        Thread.sleep(1100);
+        TimersHost.idleFor(1);
+        assertEquals(TimerEntry.TimerState.STOPPED, service.timers.get(0).state);
+        assertNotNull(shadowOf(notifications).getNotification(service.timers.get(0).hashCode()));
+    }
+
+    @Test
+    public void destroyedServiceTicksNoMore() throws InterruptedException {
+        ServiceController<MultiTimerService> controller = Robolectric.buildService(MultiTimerService.class).create();
+        TimerEntry tea = new TimerEntry();
+        tea.state = TimerEntry.TimerState.RUNNING;
+        tea.finishDate = TimersTest.inSeconds(1);
+        controller.get().timers.add(tea);
+        controller.destroy();
+        Thread.sleep(1100);
+        TimersHost.idleFor(2);
+        assertEquals(TimerEntry.TimerState.RUNNING, tea.state);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test

@@ -145,7 +145,7 @@ public class TimerWizardTest {
 
     @Test
     public void editChangesTheTimerAndAddsNone() {
-        TimersHost.saveTimer(0, "TIMER", "RUNNING", "Tea", 3600, 0, TimersTest.inSeconds(3600));
+        TimersHost.saveTimer(0, "TIMER", "RUNNING", "Tea", 360000, 0, TimersTest.inSeconds(360000));
         host.launch();
         TimerEntry tea = host.service.timers.get(0);
         host.contextMenu(0, "Edit");
@@ -154,7 +154,7 @@ public class TimerWizardTest {
         assertFalse(dialog.findViewById(R.id.rbTimer).isEnabled());
         assertFalse(dialog.findViewById(R.id.rbCalendar).isEnabled());
         assertEquals("Tea", ((EditText) dialog.findViewById(R.id.etTimerDescription)).getText().toString());
-        assertEquals(1, ((NumberPicker) dialog.findViewById(R.id.numberPicker1)).getCurrent());
+        assertEquals(100, ((NumberPicker) dialog.findViewById(R.id.numberPicker1)).getCurrent());
         next();
         plus(R.id.numberPicker2, 5);
         next();
@@ -162,7 +162,7 @@ public class TimerWizardTest {
         next();
         assertEquals(1, host.service.timers.size());
         assertEquals("Green tea", tea.caption.toString());
-        assertEquals(3900, tea.durationSeconds);
+        assertEquals(360300, tea.durationSeconds);
         assertEquals("Green tea", TimersHost.saved().getString("caption0", ""));
     }
 

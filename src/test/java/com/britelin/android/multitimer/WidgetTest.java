@@ -1,6 +1,7 @@
 package com.britelin.android.multitimer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.timers.ui.TimerEntry;
 
@@ -75,10 +78,29 @@ public class WidgetTest {
     }
 
     @Test
+    public void lastWidgetRemovedStopsTheRefresh() throws InterruptedException {
+        MultiTimerWidget widget = new MultiTimerWidget();
+        widget.onDisabled(app);
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        widget.onEnabled(app);
+        MultiTimerWidget.updateThread.join();
+        Set<Thread> refresh = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        refresh.removeAll(before);
+        widget.onDisabled(app);
+        for (Thread thread : refresh) {
+            // java.util.Timer names its thread Timer-N
+            if (!thread.getName().startsWith("Timer-")) continue;
+            thread.join(2000);
+            assertFalse(thread.getName(), thread.isAlive());
+        }
+    }
+
+    @Test
     public void configConfirmsTheNewWidget() {
         Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
         MultiTimerWidgetConfig config = Robolectric.buildActivity(MultiTimerWidgetConfig.class, intent).create().get();
         assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        assertTrue(config.isFinishing());
         assertEquals(7, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
     }
 
