@@ -551,16 +551,12 @@ public class MultiTimerService extends Service
 			
 			// Stop the service after 30 consecutive ticks without a running timer. A bound client
 			// keeps it alive, so it goes on ticking until onDestroy removes the ticker.
-			if (idleTicks < 30)
-			{
-				handler.postDelayed(this, 1000);
-			}
-			else
+			if (idleTicks >= 30)
 			{
 				idleTicks = 0;
 				service.stopSelf();
-				handler.postDelayed(this, 1000);
 			}
+			handler.postDelayed(this, 1000);
 		}
 	}	
 }
