@@ -44,15 +44,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.timers.ui.AddTimerMenuListener;
 import app.timers.ui.BindServiceRunnable;
 import app.timers.ui.BlinkPausedTimersTask;
 import app.timers.ui.CancelFlipperListener;
 import app.timers.ui.DeleteTimerListener;
 import app.timers.ui.DeleteTimerMenuListener;
 import app.timers.ui.DialogDismissListener;
-import app.timers.ui.DialogDismissListener2;
 import app.timers.ui.DragListener;
+import app.timers.ui.EditTimerMenuListener;
 import app.timers.ui.ExitDialogListener;
 import app.timers.ui.FinishDialogListener;
 import app.timers.ui.InitTask;
@@ -61,6 +60,7 @@ import app.timers.ui.LicenseCallback;
 import app.timers.ui.LicenseChecker;
 import app.timers.ui.ListRefreshRunnable;
 import app.timers.ui.ModeSwitchListener;
+import app.timers.ui.NewTimerDialogDismissListener;
 import app.timers.ui.OpenProListener;
 import app.timers.ui.PauseTimerMenuListener;
 import app.timers.ui.PickerScrollListener;
@@ -644,7 +644,7 @@ public class Timers extends Activity {
 	    		.append(" ").append(getResources().getString(R.string.of))
 	    		.append(" ").append(stepTotal).append(")").toString());
 	    	dialog.setOnDismissListener(
-	    			new DialogDismissListener2(this, dialog, newTimerFlipper));
+	    			new NewTimerDialogDismissListener(this, dialog, newTimerFlipper));
 	    	dialog.setOnCancelListener(
 	    			new CancelFlipperListener(this, dialog, newTimerFlipper));
 	    	bindTimerToDialog(dialog,  timerItem);
@@ -1068,7 +1068,7 @@ public class Timers extends Activity {
 				}	
 
             menu.add(R.string.edit).setOnMenuItemClickListener(
-            	new AddTimerMenuListener(this));
+            	new EditTimerMenuListener(this));
             	
             menu.add(R.string.delete).setOnMenuItemClickListener(
                 	new DeleteTimerMenuListener(this, itemTimer));

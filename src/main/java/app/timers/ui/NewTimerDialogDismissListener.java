@@ -9,12 +9,12 @@ import com.britelin.android.multitimer.Timers;
 /**
  * Resets the new-timer dialog whenever it is dismissed, whatever closed it.
  */
-public final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+public final class NewTimerDialogDismissListener implements DialogInterface.OnDismissListener {
     final Timers timers;
     private final Dialog dialog;
     private final ViewFlipper flipper;
 
-    public DialogDismissListener2(Timers timers, Dialog dialog, ViewFlipper flipper) {
+    public NewTimerDialogDismissListener(Timers timers, Dialog dialog, ViewFlipper flipper) {
         this.timers = timers;
         this.dialog = dialog;
         this.flipper = flipper;

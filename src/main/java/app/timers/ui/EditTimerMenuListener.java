@@ -4,9 +4,9 @@ import android.view.MenuItem;
 
 import com.britelin.android.multitimer.Timers;
 
-public final class AddTimerMenuListener implements MenuItem.OnMenuItemClickListener {
+public final class EditTimerMenuListener implements MenuItem.OnMenuItemClickListener {
 	final Timers timers;
-	public AddTimerMenuListener(final Timers timers) {
+	public EditTimerMenuListener(final Timers timers) {
 		this.timers = timers;
 	}
 
