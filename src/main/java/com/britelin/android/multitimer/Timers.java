@@ -67,7 +67,7 @@ import app.timers.ui.PickerScrollListener;
 import app.timers.ui.RadioExclusiveListener;
 import app.timers.ui.RateClickListener;
 import app.timers.ui.ResetTimersListener;
-import app.timers.ui.ResumeTimerMenuListener;
+import app.timers.ui.RestartPausedTimerMenuListener;
 import app.timers.ui.RestartTimerMenuListener;
 import app.timers.ui.SaveDescriptionListener;
 import app.timers.ui.SelectAllOnFocusListener;
@@ -1058,7 +1058,7 @@ public class Timers extends Activity {
                 			menu.add(R.string.resume).setOnMenuItemClickListener(
                 					new StartAndRefreshMenuListener(this, itemTimer));
                 			menu.add(R.string.restart).setOnMenuItemClickListener(
-                					new ResumeTimerMenuListener(this, itemTimer));
+                					new RestartPausedTimerMenuListener(this, itemTimer));
                 			break;
                 		case STOPPED:
                 			menu.add(R.string.start).setOnMenuItemClickListener(

@@ -6,8 +6,8 @@ import com.britelin.android.multitimer.Timers;
 
 import java.util.Calendar;
 
-/** Listener for Resume option menu item */
-public final class ResumeTimerMenuListener implements MenuItem.OnMenuItemClickListener {
+/** Listener for Restart option menu item of a paused timer */
+public final class RestartPausedTimerMenuListener implements MenuItem.OnMenuItemClickListener {
     // ### INSTANCE MEMBERS ###############
 
     // TimerEntry for action
@@ -19,7 +19,7 @@ public final class ResumeTimerMenuListener implements MenuItem.OnMenuItemClickLi
 
     // ### CONSTRUCTORS ###################
 
-    public ResumeTimerMenuListener(final Timers timers, final TimerEntry timer) {
+    public RestartPausedTimerMenuListener(final Timers timers, final TimerEntry timer) {
         // Prepare a timer for action
         this.timer = timer;
         // Prepare reference to Timers fields
@@ -53,4 +53,4 @@ public final class ResumeTimerMenuListener implements MenuItem.OnMenuItemClickLi
         // Returning false lets the menu's normal handling continue.
         return false;
     }
-} // Class ResumeTimerMenuListener end
+} // Class RestartPausedTimerMenuListener end
