@@ -69,10 +69,10 @@ import app.timers.ui.RateClickListener;
 import app.timers.ui.ResetTimersListener;
 import app.timers.ui.RestartPausedTimerMenuListener;
 import app.timers.ui.RestartTimerMenuListener;
+import app.timers.ui.ResumeTimerMenuListener;
 import app.timers.ui.SaveDescriptionListener;
 import app.timers.ui.SelectAllOnFocusListener;
 import app.timers.ui.ShowDialogClickListener;
-import app.timers.ui.StartAndRefreshMenuListener;
 import app.timers.ui.StartTimerMenuListener;
 import app.timers.ui.StepNextListener;
 import app.timers.ui.StepPrevListener;
@@ -1056,7 +1056,7 @@ public class Timers extends Activity {
                 			break;
                 		case PAUSED:
                 			menu.add(R.string.resume).setOnMenuItemClickListener(
-                					new StartAndRefreshMenuListener(this, itemTimer));
+                					new ResumeTimerMenuListener(this, itemTimer));
                 			menu.add(R.string.restart).setOnMenuItemClickListener(
                 					new RestartPausedTimerMenuListener(this, itemTimer));
                 			break;

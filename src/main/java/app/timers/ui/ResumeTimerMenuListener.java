@@ -6,8 +6,8 @@ import com.britelin.android.multitimer.Timers;
 
 import java.util.Calendar;
 
-/** Listener for Start & Refresh option menu item */
-public final class StartAndRefreshMenuListener implements MenuItem.OnMenuItemClickListener {
+/** Listener for Resume option menu item */
+public final class ResumeTimerMenuListener implements MenuItem.OnMenuItemClickListener {
     // ### INSTANCE MEMBERS ###############
 
     // TimerEntry for action
@@ -19,7 +19,7 @@ public final class StartAndRefreshMenuListener implements MenuItem.OnMenuItemCli
 
     // ### CONSTRUCTORS ###################
 
-    public StartAndRefreshMenuListener(final Timers timers, final TimerEntry timer) {
+    public ResumeTimerMenuListener(final Timers timers, final TimerEntry timer) {
         // Prepare a timer for action
         this.timer = timer;
         // Prepare reference to Timers fields
@@ -55,4 +55,4 @@ public final class StartAndRefreshMenuListener implements MenuItem.OnMenuItemCli
         // Returning false lets the menu's normal handling continue.
         return false;
     }
-} // Class StartAndRefreshMenuListener end
+} // Class ResumeTimerMenuListener end
