@@ -7,16 +7,16 @@ import android.view.View;
  */
 final class EditMoreClickListener implements View.OnClickListener
 {
-    final TimerListAdapter controller;
+    final TimerListAdapter adapter;
 
-    EditMoreClickListener(TimerListAdapter listener)
+    EditMoreClickListener(TimerListAdapter adapter)
     {
-        this.controller = listener;
+        this.adapter = adapter;
     }
 
     @Override
     public final void onClick(View view)
     {
-        controller.activity.listEditMoreClicked(view);
+        adapter.activity.listEditMoreClicked(view);
     }
 }

@@ -7,16 +7,16 @@ import android.view.View;
  */
 final class ListEditDeleteListener implements View.OnClickListener
 {
-    final TimerListAdapter controller;
+    final TimerListAdapter adapter;
 
-    ListEditDeleteListener(TimerListAdapter listener)
+    ListEditDeleteListener(TimerListAdapter adapter)
     {
-        this.controller = listener;
+        this.adapter = adapter;
     }
 
     @Override
     public final void onClick(View view)
     {
-        controller.activity.listEditDeleteClicked(view);
+        adapter.activity.listEditDeleteClicked(view);
     }
 }

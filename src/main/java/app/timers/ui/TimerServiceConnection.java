@@ -61,8 +61,8 @@ public final class TimerServiceConnection implements ServiceConnection {
 
     /** Callback for service disconnect. */
     @Override
-    public final void onServiceDisconnected(final android.content.ComponentName className) {
+    public final void onServiceDisconnected(final ComponentName className) {
         // clear the reference
-        Timers.setService(this.timers, (MultiTimerService) null);
+        Timers.setService(this.timers, null);
     }
 } // Class TimerServiceConnection end

@@ -139,10 +139,10 @@ public class Timers extends Activity {
     AdapterView.OnItemClickListener itemClickListener
     = new TimerItemClickListener(this);
 
-    private Runnable refreshRunnable
+    private Runnable bindServiceRunnable
     = new BindServiceRunnable(this);
     
-    private Runnable settingsRunnable
+    private Runnable unbindServiceRunnable
     = new UnbindServiceRunnable(this);
     
     public ServiceConnection serviceConnection =
@@ -438,8 +438,8 @@ public class Timers extends Activity {
 	@Override
     public void onResume() {
         { //bind to service
-            uiHandler.removeCallbacks(refreshRunnable);
-            uiHandler.post(refreshRunnable);
+            uiHandler.removeCallbacks(bindServiceRunnable);
+            uiHandler.post(bindServiceRunnable);
         }
 
         { //start the UI refresh task
@@ -506,7 +506,7 @@ public class Timers extends Activity {
     	listView = null;
 
         if (uiHandler != null) {
-        	uiHandler.removeCallbacks(refreshRunnable);
+        	uiHandler.removeCallbacks(bindServiceRunnable);
         	uiHandler.removeCallbacks(refreshTask);
         	uiHandler.removeCallbacks(blinkTask);
         }
@@ -516,8 +516,8 @@ public class Timers extends Activity {
         
         service = null;
         
-        refreshRunnable = null;
-        settingsRunnable = null;
+        bindServiceRunnable = null;
+        unbindServiceRunnable = null;
 
         listView = null;
         serviceConnection = null;
@@ -840,9 +840,9 @@ public class Timers extends Activity {
 	        tvLabel.setText(getResources().getString(R.string.seconds));
     	}
     	if (timerItem.mode == TimerEntry.TimerMode.TIMER) {
-			int[] bytes = splitTimeDigits(timerItem.durationSeconds, showDays);
-			int secondOfMinute = (bytes[4] * 10) + bytes[5];
-			int minutesOfHour = (bytes[2] * 10) + bytes[3];
+			int[] digits = splitTimeDigits(timerItem.durationSeconds, showDays);
+			int secondOfMinute = (digits[4] * 10) + digits[5];
+			int minutesOfHour = (digits[2] * 10) + digits[3];
 			int hoursOrDays = showDays ? timerItem.durationSeconds / 86400 : timerItem.durationSeconds / 3600;
 			
 			hoursPicker.setCurrent(hoursOrDays);
