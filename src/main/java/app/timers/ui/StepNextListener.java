@@ -25,15 +25,15 @@ public final class StepNextListener implements Button.OnClickListener {
 	private final ViewFlipper viewFlipper;
 	private final Button backButton;
 	private final RadioButton timerModeButton;
-	private final RelativeLayout layout1;
-	private final FrameLayout layout2;
+	private final RelativeLayout timerStepLayout;
+	private final FrameLayout calendarStepLayout;
 	private final RelativeLayout pickerContainer;
-	private final TimePicker tpTimerPicker;
+	private final TimePicker timePicker;
 	private final Button nextButton;
 	private final Dialog dlg;
-	private final NumberPicker npMinTimer;
-	private final NumberPicker npHrsTimer;
-	private final NumberPicker npDayTimer;
+	private final NumberPicker secondsPicker;
+	private final NumberPicker minutesPicker;
+	private final NumberPicker hoursPicker;
 	private final EditText edtxtCaption;
 	private final int requestCode;
 	private final TimerEntry timer;
@@ -42,28 +42,28 @@ public final class StepNextListener implements Button.OnClickListener {
 	public StepNextListener(final Timers timers, final ViewFlipper viewFlipper,
 			final Button backButton,
 			final RadioButton timerModeButton,
-			final RelativeLayout layout1, final FrameLayout layout2,
+			final RelativeLayout timerStepLayout, final FrameLayout calendarStepLayout,
 			final RelativeLayout pickerContainer,
-			final TimePicker tpTimerPicker,
+			final TimePicker timePicker,
 			final Button nextButton, final TimerEntry timer,
 			final EditText edtxtCaption,
-			final NumberPicker npMinTimer,
-			final NumberPicker npHrsTimer,
-			final NumberPicker npDayTimer, final Dialog dlg, final int requestCode) {
+			final NumberPicker secondsPicker,
+			final NumberPicker minutesPicker,
+			final NumberPicker hoursPicker, final Dialog dlg, final int requestCode) {
 		this.timers = timers;
 		this.viewFlipper = viewFlipper;
 		this.backButton = backButton;
 		this.timerModeButton = timerModeButton;
-		this.layout1 = layout1;
-		this.layout2 = layout2;
+		this.timerStepLayout = timerStepLayout;
+		this.calendarStepLayout = calendarStepLayout;
 		this.pickerContainer = pickerContainer;
-		this.tpTimerPicker = tpTimerPicker;
+		this.timePicker = timePicker;
 		this.nextButton = nextButton;
 		this.timer = timer;
 		this.edtxtCaption = edtxtCaption;
-		this.npMinTimer = npMinTimer;
-		this.npHrsTimer = npHrsTimer;
-		this.npDayTimer = npDayTimer;
+		this.secondsPicker = secondsPicker;
+		this.minutesPicker = minutesPicker;
+		this.hoursPicker = hoursPicker;
 		this.dlg = dlg;
 		this.requestCode = requestCode;
 	}
@@ -78,13 +78,14 @@ public final class StepNextListener implements Button.OnClickListener {
 		switch (viewFlipper.getDisplayedChild()) {
 		case 0:
 			backButton.setVisibility(View.VISIBLE);
-			// Timer mode shows the countdown pickers in layout1, calendar mode shows layout2.
+			// Timer mode shows the countdown pickers in timerStepLayout, calendar mode shows
+			// calendarStepLayout.
 			if (timerModeButton.isChecked()) {
-				layout1.setVisibility(View.VISIBLE);
-				layout2.setVisibility(View.INVISIBLE);
+				timerStepLayout.setVisibility(View.VISIBLE);
+				calendarStepLayout.setVisibility(View.INVISIBLE);
 			} else {
-				layout1.setVisibility(View.INVISIBLE);
-				layout2.setVisibility(View.VISIBLE);
+				timerStepLayout.setVisibility(View.INVISIBLE);
+				calendarStepLayout.setVisibility(View.VISIBLE);
 			}
 			// Calendar mode gets a full-size time picker here so it is ready when step 2 is
 			// reached.
@@ -93,7 +94,7 @@ public final class StepNextListener implements Button.OnClickListener {
 						.getLayoutParams();
 				fl.width = FrameLayout.LayoutParams.MATCH_PARENT;
 				fl.height = FrameLayout.LayoutParams.MATCH_PARENT;
-				tpTimerPicker.setVisibility(View.VISIBLE);
+				timePicker.setVisibility(View.VISIBLE);
 				pickerContainer.setLayoutParams(fl);
 			}
 			break;
@@ -106,7 +107,7 @@ public final class StepNextListener implements Button.OnClickListener {
 						.getLayoutParams();
 				fl.width = 1;
 				fl.height = 1;
-				tpTimerPicker.setVisibility(View.INVISIBLE);
+				timePicker.setVisibility(View.INVISIBLE);
 				pickerContainer.setLayoutParams(fl);
 
 				viewFlipper.setOutAnimation(timers.getApplicationContext(),
@@ -139,24 +140,24 @@ public final class StepNextListener implements Button.OnClickListener {
 
 				// Check if the "days" picker box should be displayed,
                 // as set in the Options
-				SharedPreferences settings1 = PreferenceManager
+				SharedPreferences settings = PreferenceManager
 						.getDefaultSharedPreferences(timers
 								.getApplicationContext());
-				boolean show_days_timer = settings1.getBoolean("show_days",
+				boolean showDays = settings.getBoolean("show_days",
 						false);
 
 				// The same three pickers mean different units depending on the "show_days"
 				// preference. For example, 5, 2, 1 gives 5*60 + 2*3600 + 1*86400 = 93900 seconds
 				// with days shown, and 5 + 2*60 + 1*3600 = 3725 without.
-				if (show_days_timer) {
-					secs += (npMinTimer.getCurrent() * 60);
-					secs += (npHrsTimer.getCurrent() * 60 * 60);
-					secs += (npDayTimer.getCurrent() * 60 * 60 * 24);
+				if (showDays) {
+					secs += (secondsPicker.getCurrent() * 60);
+					secs += (minutesPicker.getCurrent() * 60 * 60);
+					secs += (hoursPicker.getCurrent() * 60 * 60 * 24);
 				} else {
 					// Without days the pickers hold seconds, minutes and hours
-					secs += (npMinTimer.getCurrent());
-					secs += (npHrsTimer.getCurrent() * 60);
-					secs += (npDayTimer.getCurrent() * 60 * 60);
+					secs += (secondsPicker.getCurrent());
+					secs += (minutesPicker.getCurrent() * 60);
+					secs += (hoursPicker.getCurrent() * 60 * 60);
 				}
 
 				// A rejected entry leaves the timer's duration as it was.
@@ -171,14 +172,14 @@ public final class StepNextListener implements Button.OnClickListener {
 				finishDate.add(Calendar.SECOND, secs);
 			} else {
 				timer.mode = TimerEntry.TimerMode.CALENDAR;
-				DatePicker dpTimerPicker = (DatePicker) dlg.findViewById(R.id.datepickerTimer);
+				DatePicker datePicker = (DatePicker) dlg.findViewById(R.id.datepickerTimer);
 				finishDate = Calendar.getInstance();
 				// Seconds are fixed at 0, so the finish time is at the picked minute.
-				finishDate.set(dpTimerPicker.getYear(),
-						dpTimerPicker.getMonth(),
-						dpTimerPicker.getDayOfMonth(),
-						tpTimerPicker.getCurrentHour(),
-						tpTimerPicker.getCurrentMinute(), 00);
+				finishDate.set(datePicker.getYear(),
+						datePicker.getMonth(),
+						datePicker.getDayOfMonth(),
+						timePicker.getCurrentHour(),
+						timePicker.getCurrentMinute(), 0);
 
 				// A picked time earlier than now is rejected. A time equal to now passes.
 				if (finishDate.before(Calendar.getInstance())) {

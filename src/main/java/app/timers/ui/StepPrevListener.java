@@ -20,7 +20,7 @@ public final class StepPrevListener implements Button.OnClickListener {
 	private final ViewFlipper viewFlipper;
 	private final Button backButton;
 	private final RadioButton timerModeButton;
-	private final RelativeLayout panel;
+	private final RelativeLayout pickerContainer;
 	private final Button nextButton;
 	private final Dialog dlg;
 	private final int requestCode;
@@ -28,13 +28,13 @@ public final class StepPrevListener implements Button.OnClickListener {
 
 	public StepPrevListener(final Timers timers, ViewFlipper viewFlipper,
 			Button backButton, RadioButton timerModeButton,
-			RelativeLayout panel, Button nextButton, int requestCode,
+			RelativeLayout pickerContainer, Button nextButton, int requestCode,
 			Dialog dlg) {
 		this.timers = timers;
 		this.viewFlipper = viewFlipper;
 		this.backButton = backButton;
 		this.timerModeButton = timerModeButton;
-		this.panel = panel;
+		this.pickerContainer = pickerContainer;
 		this.nextButton = nextButton;
 		this.requestCode = requestCode;
 		this.dlg = dlg;
@@ -52,10 +52,10 @@ public final class StepPrevListener implements Button.OnClickListener {
 			// In timer mode, one showPrevious here plus the common one below goes from child 3 to
 			// child 1, skipping the date/time step.
 			if (timerModeButton.isChecked()) {
-				fl = (FrameLayout.LayoutParams) panel.getLayoutParams();
+				fl = (FrameLayout.LayoutParams) pickerContainer.getLayoutParams();
 				fl.width = 1;
 				fl.height = 1;
-				panel.setLayoutParams(fl);
+				pickerContainer.setLayoutParams(fl);
 				viewFlipper.setOutAnimation(timers.getApplicationContext(),
 						R.anim.push_left_out_fast_invisible);
 				viewFlipper.setInAnimation(timers.getApplicationContext(),
@@ -63,10 +63,10 @@ public final class StepPrevListener implements Button.OnClickListener {
 				viewFlipper.showPrevious();
 				nextButton.setText(timers.getResources().getString(R.string.Finish));
 			} else {
-				fl = (FrameLayout.LayoutParams) panel.getLayoutParams();
+				fl = (FrameLayout.LayoutParams) pickerContainer.getLayoutParams();
 				fl.width = FrameLayout.LayoutParams.MATCH_PARENT;
 				fl.height = FrameLayout.LayoutParams.MATCH_PARENT;
-				panel.setLayoutParams(fl);
+				pickerContainer.setLayoutParams(fl);
 			}
 			// This overwrites the Finish text set above, so leaving step 4 always shows Next.
 			nextButton.setText(timers.getResources().getString(R.string.Next));
