@@ -38,9 +38,7 @@ public final class TimerListAdapter extends BaseAdapter implements ItemMoveListe
 		this.inflater = LayoutInflater.from(timerListActivity);
 		this.timerList = timerList;
 		endingText = timerListActivity.getResources().getString(R.string.Ending);
-		if (timerListActivity instanceof Timers) {
-			activity = (Timers) timerListActivity;
-		}
+		activity = timerListActivity;
 	}
 
 	@Override
@@ -78,7 +76,7 @@ public final class TimerListAdapter extends BaseAdapter implements ItemMoveListe
 			view = inflater.inflate(R.layout.listitem_timer, null, false);
 
 			views.remainingTimeText = (TextView) view.findViewById(R.id.tvRemainingTime);
-			Typeface dijital = Typeface.createFromAsset(context.getAssets(),
+			Typeface digitalFont = Typeface.createFromAsset(context.getAssets(),
 					"fonts/dijital.ttf");
 			SharedPreferences settings;
 			boolean bUseRegularFont = true;
@@ -92,18 +90,14 @@ public final class TimerListAdapter extends BaseAdapter implements ItemMoveListe
 						.setTextSize(45);
 			} else {
 				// Use digital font
-				views.remainingTimeText.setTypeface(dijital);
+				views.remainingTimeText.setTypeface(digitalFont);
 			}
 			views.finishDateText = (TextView) view.findViewById(R.id.tvFinishDate);
 			views.modeIcon = (ImageView) view.findViewById(R.id.ivModeIcon);
 			views.stateIcon = (ImageView) view.findViewById(R.id.ivState);
 			views.captionText = (TextView) view.findViewById(R.id.tvCaption);
 
-			SharedPreferences settings3;
-			String colorName;
-			settings3 = PreferenceManager
-					.getDefaultSharedPreferences(context);
-			colorName = settings3.getString("color", "blue");
+			String colorName = settings.getString("color", "blue");
 			int timerColor = Timers.colorFromName(colorName);
 			views.remainingTimeText.setTextColor(timerColor);
 			views.captionText.setTextColor(timerColor);
@@ -131,11 +125,11 @@ public final class TimerListAdapter extends BaseAdapter implements ItemMoveListe
 			finishDate = finishDate + ": ---------- --:--:--";
 		} else {
 			String year = String.valueOf(timer.finishDate.get(Calendar.YEAR));
-			String month = getPlusDigit(timer.finishDate.get(Calendar.MONTH) + 1);		// +1 due to 0-based array...
-			String day = getPlusDigit(timer.finishDate.get(Calendar.DAY_OF_MONTH));		// DAY_OF_MONTH starts at 1, instead of 0
-			String hour = getPlusDigit(timer.finishDate.get(Calendar.HOUR_OF_DAY));
-			String minute = getPlusDigit(timer.finishDate.get(Calendar.MINUTE));
-			String second = getPlusDigit(timer.finishDate.get(Calendar.SECOND));
+			String month = padTwoDigits(timer.finishDate.get(Calendar.MONTH) + 1);		// +1 due to 0-based array...
+			String day = padTwoDigits(timer.finishDate.get(Calendar.DAY_OF_MONTH));		// DAY_OF_MONTH starts at 1, instead of 0
+			String hour = padTwoDigits(timer.finishDate.get(Calendar.HOUR_OF_DAY));
+			String minute = padTwoDigits(timer.finishDate.get(Calendar.MINUTE));
+			String second = padTwoDigits(timer.finishDate.get(Calendar.SECOND));
 			finishDate = finishDate + ": " + year + "-" + month + "-" + day + " " + hour + ":" +
 					minute + ":" + second;
 		}
@@ -164,8 +158,7 @@ public final class TimerListAdapter extends BaseAdapter implements ItemMoveListe
 			switch (timer.state) {
 			case PAUSED:
 				views.stateIcon.setImageResource(R.drawable.pause);
-				long durationSeconds = timer.remainingSeconds;
-				views.remainingTimeText.setText(formatDuration(durationSeconds));
+				views.remainingTimeText.setText(formatDuration(timer.remainingSeconds));
 				break;
 			case RUNNING:
 				views.stateIcon.setImageResource(R.drawable.play);
@@ -173,8 +166,7 @@ public final class TimerListAdapter extends BaseAdapter implements ItemMoveListe
 				break;
 			case STOPPED:
 				views.stateIcon.setImageResource(R.drawable.stop);
-				long seconds = timer.durationSeconds;
-				views.remainingTimeText.setText(formatDuration(seconds));
+				views.remainingTimeText.setText(formatDuration(timer.durationSeconds));
 				break;
 			}
 			break;
@@ -212,7 +204,7 @@ public final class TimerListAdapter extends BaseAdapter implements ItemMoveListe
 	 * Pads single digits to two: 7 becomes "07". A negative value such as -5 is also two
 	 * characters and is left as is.
 	 */
-	private static String getPlusDigit( final int intNumber ) {
+	private static String padTwoDigits( final int intNumber ) {
 	    String number = String.valueOf(intNumber);
 	    return number.length() < 2 ? "0"+number : number;
 	}
