@@ -29,7 +29,6 @@ public final class SaveDescriptionListener implements View.OnClickListener {
         ((TimerEntry) timers.listView.getTag()).caption = ((EditText) dialog.findViewById(R.id.etNewDescription)).getText();
         // The save and refresh are skipped when storage is null, and any exception from them is
         // swallowed, so the dialog always closes.
-        Timers timers = this.timers;
         try {
             if (timers.service != null) {
                 timers.service.saveTimers();

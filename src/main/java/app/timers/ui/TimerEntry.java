@@ -44,8 +44,7 @@ public final class TimerEntry {
 	 */
 	public int hashCode() {
 		// hashCode will go by the uuid, and not the other entries.
-		UUID tempUuid = UUID.fromString(uuid);
-		return tempUuid.hashCode();
+		return UUID.fromString(uuid).hashCode();
 	}
 
 }

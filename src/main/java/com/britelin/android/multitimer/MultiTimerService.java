@@ -486,9 +486,8 @@ public class MultiTimerService extends Service
 				            {
 				            	try
 				            	{
-				        			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext());
-				        			boolean light = settings.getBoolean("light_notification", true);
-				        			String color = settings.getString("color", "blue");
+				        			boolean light = prefs.getBoolean("light_notification", true);
+				        			String color = prefs.getString("color", "blue");
 				        			
 				    	            NotificationManager myNotificationManager = (NotificationManager)service.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 					        		Bitmap bm = BitmapFactory.decodeResource(service.getResources(), R.drawable.icon128);							

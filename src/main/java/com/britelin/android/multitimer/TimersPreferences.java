@@ -79,7 +79,7 @@ public class TimersPreferences extends PreferenceActivity
         lightNotification.setDependency("text_notification");
         
         // set summary for ringtone: silent, not set, its title, or unknown if it can't be loaded
-        if (ringtoneValue.toString().equalsIgnoreCase("")) 
+        if (ringtoneValue.equalsIgnoreCase("")) 
             ringtone.setSummary(getResources().getString(R.string.silent));
         else if(ringtoneValue.equals("_none_set_"))
             ringtone.setSummary(getResources().getString(R.string.pref_sound_summary));
@@ -95,7 +95,7 @@ public class TimersPreferences extends PreferenceActivity
         }
 
         // enable/disable sound duration availability
-        soundDuration.setEnabled(ringtoneValue.contentEquals("") ? false : true);
+        soundDuration.setEnabled(!ringtoneValue.contentEquals(""));
         // The stored value is shown verbatim as the summary, with no lookup of a display label.
         soundDuration.setSummary(soundDurationValue);
         colorListPreference.setSummary(colorValue);
