@@ -47,13 +47,13 @@ public final class PickerScrollListener implements  AbsListView.OnScrollListener
                 final int rowHeight =
                         this.timers.getResources().getDimensionPixelOffset(R.dimen.picker_item_height);
                 // Half the difference between three rows and the picker height
-                final int fiveRowCenterOffset =
+                final int centerOffset =
                         (rowHeight * 3 -
                                 this.timers.getResources().getDimensionPixelOffset(R.dimen.picker_height)
                 ) / 2;
                 // Snap to the next item if less than half of the top item
                 // remains visible, otherwise snap back to the top item.
-                if ((offset + fiveRowCenterOffset) < (rowHeight / 2)) {
+                if ((offset + centerOffset) < (rowHeight / 2)) {
                     // Scroll list by 1 row
                     lv.setSelectionFromTop(top + 1, 0);
                 } else {

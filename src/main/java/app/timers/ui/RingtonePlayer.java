@@ -8,13 +8,14 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import com.britelin.android.multitimer.MultiTimerService;
+import com.britelin.android.multitimer.R;
 import com.britelin.android.multitimer.Timers;
 
 /** Plays the alert ringtone and stops it after the configured duration */
 public final class RingtonePlayer implements Runnable {
     // #### STATIC MEMBERS ##########
 
-    // Alert sound currently playing ??
+    // Alert sound currently playing
     public static boolean playing = false;
 
 
@@ -23,7 +24,7 @@ public final class RingtonePlayer implements Runnable {
     // Handler for scheduling the stop of the alert
     Handler handler = new Handler();
 
-    // Reference to MuliTimerService class
+    // Reference to MultiTimerService class
     MultiTimerService service;
 
     // Flag: stop the ringtone instead of playing it
@@ -86,7 +87,7 @@ public final class RingtonePlayer implements Runnable {
                 if (RingtoneManager.getRingtone(this.service.getApplicationContext(), notificationRingtoneUri) == null) {
                     // This is the last fallback: a sound bundled in the app's own package
                     // resources.
-                    preferredRingtoneUri = Uri.parse("android.resource://" + this.service.getPackageName() + "/2131099648");
+                    preferredRingtoneUri = Uri.parse("android.resource://" + this.service.getPackageName() + "/" + R.raw.alarm);
                 }
             }
             // Initialize/set Ringtone if first time

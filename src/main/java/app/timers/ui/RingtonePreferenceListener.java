@@ -40,9 +40,9 @@ public final class RingtonePreferenceListener implements Preference.OnPreference
         if (value.equals("")) {
             pref.setSummary(this.preferences.getResources().getString(R.string.silent));
         } else {
-            final Ringtone ringTone = RingtoneManager.getRingtone(this.preferences.getApplicationContext(), Uri.parse(value));
-            if (ringTone != null)
-                pref.setSummary(ringTone.getTitle(this.preferences.getApplicationContext()));
+            final Ringtone chosenRingtone = RingtoneManager.getRingtone(this.preferences.getApplicationContext(), Uri.parse(value));
+            if (chosenRingtone != null)
+                pref.setSummary(chosenRingtone.getTitle(this.preferences.getApplicationContext()));
             else
                 pref.setSummary(this.preferences.getResources().getString(R.string.unknownRingtone));
         }

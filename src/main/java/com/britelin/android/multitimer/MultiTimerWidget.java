@@ -183,13 +183,13 @@ public class MultiTimerWidget extends AppWidgetProvider
      */
     private static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId)
     {
-        String widgetID = context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("key_widget_id" + appWidgetId, "");
+        String timerUuid = context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("key_widget_id" + appWidgetId, "");
 
         try
         {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
             Calendar now = Calendar.getInstance();
-            TimerEntry timerItem = findTimerInfo(widgetID);
+            TimerEntry timerItem = findTimerInfo(timerUuid);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             String widgetStyle = preferences.getString("widget_look", context.getResources().getString(R.string.glass_listitem));
             // Only the two PRO editions may use a stored look other than dark gray.

@@ -87,9 +87,9 @@ public class TimersPreferences extends PreferenceActivity
         {
             // getRingtone can return null for a URI it cannot load, and that case shows the
             // unknown summary.
-            Ringtone ringTone = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(ringtoneValue));
-            if (ringTone != null)
-                ringtone.setSummary(ringTone.getTitle(getApplicationContext()));
+            Ringtone chosenRingtone = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(ringtoneValue));
+            if (chosenRingtone != null)
+                ringtone.setSummary(chosenRingtone.getTitle(getApplicationContext()));
             else
                 ringtone.setSummary(getResources().getString(R.string.unknownRingtone));
         }
