@@ -87,12 +87,15 @@ public class WidgetTest {
         Set<Thread> refresh = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
         refresh.removeAll(before);
         widget.onDisabled(app);
+        int timerThreads = 0;
         for (Thread thread : refresh) {
             // java.util.Timer names its thread Timer-N
             if (!thread.getName().startsWith("Timer-")) continue;
+            timerThreads++;
             thread.join(2000);
             assertFalse(thread.getName(), thread.isAlive());
         }
+        assertEquals(1, timerThreads);
     }
 
     @Test
